@@ -70,7 +70,7 @@ public class FolderRowAdapter extends BaseAdapter {
 			imagePath = entity.getfPath() + "/" + imageName;
 
 			/** Server entries map to the local copy under the app folder */
-			if (entity.getfParentPath().contains("ftp.appserver.example")) {
+			if (entity.getfParentPath().contains("ftp.songhost.example")) {
 				String basePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
@@ -79,7 +79,7 @@ public class FolderRowAdapter extends BaseAdapter {
 				// The server prefix is cut out and the rest is rebuilt under the app folder on
 				// external storage, so the thumbnail path points at the local copy.
 				imagePath = imagePath.replace(
-						"ftp.appserver.example/public_html/", "");
+						"ftp.songhost.example/public_html/", "");
 				imagePath = basePath + "/" + imagePath;
 			}
 
@@ -92,14 +92,14 @@ public class FolderRowAdapter extends BaseAdapter {
 		} else {
 			imagePath = entity.getfParentPath() + "/" + imageName;
 			/** Server entries map to the local copy under the app folder */
-			if (entity.getfParentPath().contains("ftp.appserver.example")) {
+			if (entity.getfParentPath().contains("ftp.songhost.example")) {
 				String basePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
 						+ Utils.context
 								.getString(com.app.credentials.R.string.app_name);
 				imagePath = imagePath.replace(
-						"ftp.appserver.example/public_html/", "");
+						"ftp.songhost.example/public_html/", "");
 				imagePath = basePath + "/" + imagePath;
 
 			}

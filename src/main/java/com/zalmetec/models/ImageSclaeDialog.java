@@ -29,9 +29,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -216,6 +218,29 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		navigationLayout = (RelativeLayout) view
 				.findViewById(R.id.navigationLayout);
 		loadingLayout = (RelativeLayout) view.findViewById(R.id.loadingLayout);
+		// A horizontal swipe on the image area reaches notf: leftwards is the next entry.
+		final GestureDetector swipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				float dx = e2.getX() - e1.getX();
+				if (Math.abs(dx) <= Math.abs(e2.getY() - e1.getY())) {
+					return false;
+				}
+				notf.onSuccess(dx < 0 ? 0 : 1);
+				return true;
+			}
+		});
+		imageScaleLayout.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return swipeDetector.onTouchEvent(event);
+			}
+		});
 		leftBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
 		soundBtn.setOnClickListener(this);
@@ -357,7 +382,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		values.put(MediaStore.MediaColumns.TITLE, entity.getfName());
 		values.put(MediaStore.MediaColumns.SIZE, file.length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.Audio.Media.ARTIST, com.app.credentials.R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, context.getString(com.app.credentials.R.string.app_name));
 		values.put(MediaStore.Audio.Media.DURATION, 230);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -400,7 +425,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		values.put(MediaStore.MediaColumns.TITLE, entity.getfName());
 		values.put(MediaStore.MediaColumns.SIZE, file.length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-		values.put(MediaStore.Audio.Media.ARTIST, com.app.credentials.R.string.app_name);
+		values.put(MediaStore.Audio.Media.ARTIST, context.getString(com.app.credentials.R.string.app_name));
 		values.put(MediaStore.Audio.Media.DURATION, 230);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -1039,9 +1064,9 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	}
 
 	/**
-	 * Releases any previous player, then creates one for the local file. If create returns null,
-	 * the next setter call throws, the catch logs it, and null is returned and stored in player.
-	 * Once prepared, the callback hides the overlay, starts playback, sizes the seek bar to the
+	 * Releases any previous player, then creates one unprepared with the local file as its data
+	 * source, so the listeners are in place when prepareAsync() finishes. If the source cannot be
+	 * set, the catch logs it and the unprepared player is returned. Once prepared, the callback hides the overlay, starts playback, sizes the seek bar to the
 	 * duration and starts polling. On completion it stops polling, releases the player, resets the
 	 * elapsed text and schedules the next entry.
 	 */
@@ -1054,7 +1079,8 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 				player = null;
 			}
 
-			player = MediaPlayer.create(context, Uri.fromFile(file));
+			player = new MediaPlayer();
+			player.setDataSource(file.getAbsolutePath());
 
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -1192,7 +1218,8 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 
 			}
 
-			player = MediaPlayer.create(context, Uri.parse(path));
+			player = new MediaPlayer();
+			player.setDataSource(path);
 
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -1309,7 +1336,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		boolean OnlinelineAudioFile = false;
 
 		if (entity.getfPath().toLowerCase()
-				.contains("ftp.mediahost.example".toLowerCase())
+				.contains("ftp.songhost.example".toLowerCase())
 				|| entity.getfPath().toLowerCase().contains("http://")
 				|| entity.getfPath().toLowerCase().contains("https://")) {
 			OnlinelineAudioFile = true;
@@ -1322,7 +1349,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		boolean OnlinelineAudioFile = false;
 
 		if (entity.getfPath().toLowerCase()
-				.contains("ftp.mediahost.example".toLowerCase())
+				.contains("ftp.songhost.example".toLowerCase())
 				|| entity.getfPath().toLowerCase().contains("http://")
 				|| entity.getfPath().toLowerCase().contains("https://")) {
 			OnlinelineAudioFile = true;

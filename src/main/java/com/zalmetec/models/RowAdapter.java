@@ -84,7 +84,7 @@ public class RowAdapter extends BaseAdapter {
 
 			// Server folder thumbnails keep their raw path here; loadImage turns it into a web
 			// address instead of a local file path.
-			if (entity.getfParentPath().contains("ftp.appserver.example")) {
+			if (entity.getfParentPath().contains("ftp.songhost.example")) {
 				isServerImages = true;
 			}
 
@@ -104,14 +104,14 @@ public class RowAdapter extends BaseAdapter {
 		} else {
 			imagePath = entity.getfParentPath() + "/" + imageName;
 
-			if (entity.getfParentPath().contains("ftp.appserver.example")) {
+			if (entity.getfParentPath().contains("ftp.songhost.example")) {
 				String basePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
 						+ Utils.context
 								.getString(com.app.credentials.R.string.app_name);
 				imagePath = imagePath.replace(
-						"ftp.appserver.example/public_html/", "");
+						"ftp.songhost.example/public_html/", "");
 				imagePath = basePath + "/" + imagePath;
 
 				isServerImages = true;

@@ -144,10 +144,10 @@ public class CategoryActivity extends ListActivity {
 					finish();
 					return;
 				} else {
-					itemsList = Utils.listAssetFolders("ftp.content-server.example/public_html/Songs", this, "ftp.content-server.example",GameState.getGameStateInstence().getServerHashTable());
+					itemsList = Utils.listAssetFolders("ftp.songhost.example/public_html/Songs", this, "ftp.songhost.example",GameState.getGameStateInstence().getServerHashTable());
 				}
-			}else if(c_folder.toLowerCase().contains("ftp.content-server.example")){
-				itemsList = Utils.listAssetFolders(c_folder, this, "ftp.content-server.example",GameState.getGameStateInstence().getServerHashTable());
+			}else if(c_folder.toLowerCase().contains("ftp.songhost.example")){
+				itemsList = Utils.listAssetFolders(c_folder, this, "ftp.songhost.example",GameState.getGameStateInstence().getServerHashTable());
 			}	
 			else {
 				itemsList = Utils.listAssetFolders(c_folder, this, null, null);
@@ -158,7 +158,7 @@ public class CategoryActivity extends ListActivity {
 		// here.
 		if (itemsList.size() > 0) {
 			item = (Entity) itemsList.get(0);
-			if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.content-server.example") && item.isDirectory())) {
+			if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.songhost.example") && item.isDirectory())) {
 				createOrdinaryView();
 				isFolderView = false;
 				RowAdapter adapter = new RowAdapter(itemsList, getApplicationContext());
@@ -236,7 +236,7 @@ public class CategoryActivity extends ListActivity {
 	private void SetImageOnFolderLayout() {
 		boolean isServer = false;
 		String imagePath = item.getfParentPath() + "/" + "thumb.png";
-		if (item.getfParentPath().contains("ftp.content-server.example")) {
+		if (item.getfParentPath().contains("ftp.songhost.example")) {
 			isServer = true;
 		}
 		if (!isServer) {
@@ -293,7 +293,7 @@ public class CategoryActivity extends ListActivity {
 		// The entity comes from the row's tag, not from itemsList, so adapters must tag each row
 		// view.
 		Entity item = (Entity) v.getTag();
-		if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.content-server.example") && item.isDirectory()) ) {
+		if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.songhost.example") && item.isDirectory()) ) {
 			Bundle bundle = new Bundle();
 			bundle.putString("CurrentFolder", item.getfPath());
 			bundle.putString("CurrentFolderName", item.getfName());

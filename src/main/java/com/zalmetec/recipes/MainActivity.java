@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import com.custom.api.MainPageEntry;
 import com.custom.api.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mangdo.surahrahman.R;
 import com.zalmetec.database.GameState;
 import com.zalmetec.extras.SplashDialog;
 import com.zalmetec.ftpclient.FTPClientHandler;
+import com.zalmetec.models.MainScreenAdapter;
 import com.zalmetec.recipeslogic.MainFunctionsExecutor;
 
 import java.lang.reflect.Method;
@@ -73,6 +76,8 @@ public class MainActivity extends Activity {
 		}else{	
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			Utils.context = this;
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+			createFTPConnection();
 			// Dictionaries are loaded before the page is built, because the list screens read from
 			// GameState.
 			GameState.getGameStateInstence().loadAudioDictionary();
@@ -146,6 +151,8 @@ public class MainActivity extends Activity {
 		final RelativeLayout exit = (RelativeLayout) view.findViewById(R.id.forthRow);
 		final RelativeLayout rate = (RelativeLayout) view.findViewById(R.id.RateItem);
 		final RelativeLayout feedback = (RelativeLayout) view.findViewById(R.id.feedbackItem);
+		mainScreenListView = (ListView) view.findViewById(R.id.mainScreenListView);
+		mainScreenListView.setAdapter(new MainScreenAdapter(names, this));
 		
 		song.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View clickedView) {
@@ -283,7 +290,7 @@ public class MainActivity extends Activity {
 					// Runs on the worker thread; the dialog itself is shown on the main thread
 					// through mHandler.
 					mHandler.sendEmptyMessage(SHOWDIALOG);
-					FTPClientHandler.getInstance().ftpConnect("ftp.content-server.example", "FTP_USERNAME", "FTP_PASSWORD", 21);
+					FTPClientHandler.getInstance().ftpConnect("ftp.songhost.example", "FTP_USERNAME", "FTP_PASSWORD", 21);
 					// The CSV is downloaded only if the server accepted the directory change.
 					boolean status = FTPClientHandler.getInstance().ftpChangeDirectory("public_html/Songs/");
 					if (status) {
