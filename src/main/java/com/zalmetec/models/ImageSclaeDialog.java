@@ -1066,9 +1066,10 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	/**
 	 * Releases any previous player, then creates one unprepared with the local file as its data
 	 * source, so the listeners are in place when prepareAsync() finishes. If the source cannot be
-	 * set, the catch logs it and the unprepared player is returned. Once prepared, the callback hides the overlay, starts playback, sizes the seek bar to the
-	 * duration and starts polling. On completion it stops polling, releases the player, resets the
-	 * elapsed text and schedules the next entry.
+	 * set, the catch logs it and the unprepared player is returned. Once prepared, the callback
+	 * hides the overlay, starts playback, sizes the seek bar to the duration and starts polling. On
+	 * completion it stops polling, releases the player, resets the elapsed text and schedules the
+	 * next entry.
 	 */
 	public MediaPlayer PlayAudioSound(final File file, final boolean loop) {
 		try {

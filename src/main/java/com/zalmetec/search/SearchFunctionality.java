@@ -31,7 +31,6 @@ public class SearchFunctionality extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Utils.context = this;
 		setContentView(R.layout.cat_activity_layout);
 		((TextView) findViewById(R.id.output)).setText(R.string.imagesearchpage);
 		searchTextView = (EditText) findViewById(R.id.searchBar);
@@ -65,21 +64,12 @@ public class SearchFunctionality extends ListActivity {
 		imageSclaeDialog.show();
 	}
 
-	@Override
-	protected void onRestart() {
-		Utils.context = this;
-		super.onRestart();
-	}
-
+	/**
+	 * Keeps Utils.context pointing at this screen while it is in front.
+	 */
 	@Override
 	protected void onResume() {
 		Utils.context = this;
 		super.onResume();
-	}
-
-	@Override
-	protected void onStart() {
-		Utils.context = this;
-		super.onStart();
 	}
 }
