@@ -83,7 +83,7 @@ public class ServerTest {
 
 	private CategoryActivity syncAndOpenStreams() {
 		AppTestSupport.startHome().findViewById(R.id.SongsItem).performClick();
-		waitFor(() -> serverRecords.containsKey(SONGS + "/Ghazals"));
+		waitFor(() -> PreferencesHandler.getDataBaseVersion(app) == 1 && serverRecords.containsKey(SONGS + "/Ghazals"));
 		CategoryActivity root = openNext(CategoryActivity.class);
 		clickRow(root.getListView(), 1);
 		return openNext(CategoryActivity.class);
@@ -92,7 +92,6 @@ public class ServerTest {
 	@Test
 	public void startSyncsTheCatalogueAndTheStreamsFolderListsTheServerFolders() {
 		CategoryActivity streams = syncAndOpenStreams();
-		assertEquals(1, PreferencesHandler.getDataBaseVersion(app));
 		DataBaseHandler db = DataBaseHandler.getInstance();
 		assertEquals(2, db.getAllDirectories().size());
 		Entity track = db.getFilesByParentName("Ghazals").get(0);

@@ -8,6 +8,7 @@ import com.custom.api.Entity;
 import com.custom.api.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
@@ -84,7 +85,7 @@ public class GameState {
 	public ArrayList<Entity> searchSongs(String text) {
 		ArrayList<Entity> found = new ArrayList<Entity>();
 		String lower = text.toLowerCase();
-		for (Map<String, Entity> dictionary : new Map[] { audioDictionary, videoDictionary, songRecords }) {
+		for (Map<String, Entity> dictionary : Arrays.asList(audioDictionary, videoDictionary, songRecords)) {
 			for (Entity entity : dictionary.values()) {
 				if (entity.getfName().toLowerCase().contains(lower)) {
 					found.add(entity);
