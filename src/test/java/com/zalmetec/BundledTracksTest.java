@@ -29,8 +29,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.custom.api.Entity;
+import com.custom.api.Utils;
 import com.mangdo.surahrahman.R;
 import com.zalmetec.database.GameState;
+import com.zalmetec.models.FolderRowAdapter;
 import com.zalmetec.recipes.CategoryActivity;
 
 import org.junit.Before;
@@ -108,6 +111,19 @@ public class BundledTracksTest {
 		assertEquals("Quiet Evenings ...", rowText(files, 0, R.id.rowFilmText));
 		assertEquals("1:35", rowText(files, 0, R.id.durationText));
 		assertEquals("Sunset_Clip", rowText(files, 2, R.id.rowText));
+	}
+
+	@Test
+	public void aFolderRowInARecycledFileRowShowsNoAlbumOrDuration() {
+		ArrayList<Entity> entries = Utils.listAssetFolders("mainfolder/Melodies", root, null, null);
+		entries.add(Utils.listAssetFolders("mainfolder", root, null, null).get(0));
+		FolderRowAdapter adapter = new FolderRowAdapter(entries, root);
+		View row = adapter.getView(0, null, null);
+		assertEquals("--:--", ((TextView) row.findViewById(R.id.durationText)).getText().toString());
+		adapter.getView(3, row, null);
+		assertEquals("Melodies", ((TextView) row.findViewById(R.id.rowText)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.rowFilmText)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.durationText)).getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.custom.api.Entity;
@@ -39,6 +40,22 @@ public class SearchTest {
 		clickRow(search.getListView(), 1);
 		Dialog player = ShadowDialog.getLatestDialog();
 		assertEquals("Morning_Tune", text(player, R.id.imageName));
+		player.dismiss();
+	}
+
+	@Test
+	public void anArrowOnAOneResultListKeepsTheTrackAndHidesTheOverlay() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(3000, 0));
+		AppTestSupport.startHome().findViewById(R.id.searchItem).performClick();
+		SearchFunctionality search = openNext(SearchFunctionality.class);
+		((EditText) search.findViewById(R.id.searchBar)).setText("evening");
+		search.findViewById(R.id.searchBarButton).performClick();
+		clickRow(search.getListView(), 0);
+		Dialog player = ShadowDialog.getLatestDialog();
+		player.findViewById(R.id.rightArrow).performClick();
+		AppTestSupport.settle();
+		assertEquals("Evening_Tune", text(player, R.id.imageName));
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.loadingLayout).getVisibility());
 		player.dismiss();
 	}
 

@@ -20,6 +20,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,6 +150,29 @@ public class ServerTest {
 	}
 
 	@Test
+	public void withoutANetworkAServerTrackSaysSoAndTheOverlayHides() {
+		clickRow(syncAndOpenStreams().getListView(), 0);
+		CategoryActivity folder = openNext(CategoryActivity.class);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		clickRow(folder.getListView(), 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("There is no Internet Connection Available Now.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.loadingLayout).getVisibility());
+		dialog.dismiss();
+	}
+
+	@Test
+	public void anEmptyServerFolderShowsItsTitleAndNoRows() {
+		Bundle extras = new Bundle();
+		extras.putString("CurrentFolder", SONGS + "/Empty");
+		extras.putString("CurrentFolderName", "Empty");
+		CategoryActivity folder = Robolectric.buildActivity(CategoryActivity.class,
+				new Intent(app, CategoryActivity.class).putExtras(extras)).setup().get();
+		assertEquals("Empty", ((TextView) folder.findViewById(R.id.output)).getText().toString());
+		assertEquals(0, folder.getListView().getCount());
+	}
+
+	@Test
 	public void ftpFileOperations() throws Exception {
 		Utils.context = app;
 		FTPClientHandler ftp = FTPClientHandler.getInstance();
@@ -170,6 +194,8 @@ public class ServerTest {
 		assertEquals("/uploads/renamed.txt", listed.get(0).getfPath());
 		assertTrue(ftp.ftpDownload("/uploads/renamed.txt", null, "renamed.txt", false, null));
 		assertEquals("hello", new String(Files.readAllBytes(inAppFolder("renamed.txt").toPath())));
+		assertFalse(ftp.ftpDownload("/uploads/missing.txt", null, "missing.txt", false, null));
+		assertFalse(ftp.ftpDownload("/uploads/missing.txt", null, "missing.txt", false, null));
 
 		assertFalse(ftp.ftpRemoveDirectory("/uploads"));
 		assertTrue(ftp.ftpRemoveFile("/uploads/renamed.txt"));
@@ -190,6 +216,10 @@ public class ServerTest {
 		assertTrue(folders.get(0).isDirectory());
 		List<Entity> songs = serverRecords.get(SONGS + "/Ghazals");
 		assertEquals(2, songs.size());
+		// the file listed after the subfolder Ghazals
+		assertEquals(SONGS + "/songsJson.json", folders.get(1).getfPath());
+		assertEquals(SONGS + "/songsJson.json",
+				GameState.getGameStateInstence().searchSongs("songsjson").get(0).getfPath());
 		assertEquals(SONGS + "/Ghazals/Night_Song.wav",
 				GameState.getGameStateInstence().searchSongs("night_song").get(0).getfPath());
 		waitFor(() -> inAppFolder("Songs/Ghazals/thumb.png").length() == 216 && inAppFolder("Songs/Ghazals/cover.png").length() == 665);

@@ -62,6 +62,9 @@ public class FTPClientHandler {
 	public boolean ftpConnect(String host, String username, String password,
 			int port) {
 		try {
+			if (mFTPClient != null && mFTPClient.isConnected()) {
+				ftpDisconnect();
+			}
 			mFTPClient = new FTPClient();
 			// connecting to the host
 			mFTPClient.connect(host, port);
@@ -71,7 +74,7 @@ public class FTPClientHandler {
 			if (!FTPReply.isPositiveCompletion(reply)) {
 				// USE getReplyString() to get any messages from the server
 				Log.i(TAG, "Connect failed");
-				
+				mFTPClient.disconnect();
 			}
 			
 			showServerReply(mFTPClient);
@@ -296,9 +299,14 @@ public class FTPClientHandler {
 		    	 throw new IOException("Invalid target path: " + desFileName);
 		     }
 		     FileOutputStream desFileStream = new FileOutputStream(desFileName);
-
-			 status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-		     desFileStream.close();
+		     try {
+			     status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
+		     } finally {
+			     desFileStream.close();
+			     // a partial file would be taken as downloaded by the next call
+			     if (!status)
+				     new File(desFileName).delete();
+		     }
 		   //callback from image loader function
 		     if(isCallBack){
 		     	imageSclaeDialog.updateImage();
@@ -318,12 +326,14 @@ public class FTPClientHandler {
     	 try {
     	     FileInputStream srcFileStream = new FileInputStream(srcFilePath);
 
-    	     // change working directory to the destination directory
-    	     if (ftpChangeDirectory(desDirectory)) {
-    	     	status = mFTPClient.storeFile(desFileName, srcFileStream);
+    	     try {
+    	         // change working directory to the destination directory
+    	         if (ftpChangeDirectory(desDirectory)) {
+    	     	     status = mFTPClient.storeFile(desFileName, srcFileStream);
+    	         }
+    	     } finally {
+    	         srcFileStream.close();
     	     }
-
-    	     srcFileStream.close();
     	 } catch (Exception e) {
     	 	Log.d(TAG, "upload failed");
     	 }
@@ -360,10 +370,9 @@ public class FTPClientHandler {
 					else if(file.isDirectory()){
 								if(!file.getName().equals(".") && !file.getName().equals("..")){
 									String ftpString = ftpGetCurrentWorkingDirectory();
-									if(ftpString != null && !ftpString.equals("/public_html/Songs")){
-										ftpChangeToParentDirectory();
-									}
-									PopulateFtpServerData(file.getName());									
+									PopulateFtpServerData(file.getName());
+									// back to this folder for the entries after the subfolder
+									ftpChangeDirectory(ftpString);
 								}											
 					}		
 				}			
@@ -459,11 +468,17 @@ public class FTPClientHandler {
 		         }catch(Exception e){
 		        	 e.printStackTrace();
 		         }		        
-		        FileOutputStream out = new FileOutputStream(outFile);
-		        Utils.copyFile(in, out);
-		        in.close();
-		        out.flush();
-		        out.close();
+		        FileOutputStream out = null;
+		        try {
+		        	out = new FileOutputStream(outFile);
+		        	Utils.copyFile(in, out);
+		        	out.flush();
+		        } finally {
+		        	in.close();
+		        	if (out != null)
+		        		out.close();
+		        	connection.disconnect();
+		        }
 
 		        } catch (Exception e) {
 		          e.printStackTrace();

@@ -89,6 +89,8 @@ public class FolderRowAdapter extends BaseAdapter {
 					.replace("_NEW", "").replace("_New", "");
 
 			rowText.setText(tex);
+			rowFilmText.setText("");
+			durText.setText("");
 		} else {
 			imagePath = entity.getfParentPath() + "/" + imageName;
 			/** Server entries map to the local copy under the app folder */
@@ -125,6 +127,7 @@ public class FolderRowAdapter extends BaseAdapter {
             retriever.setDataSource(path);
             String albumTitle =	retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             if (null == albumTitle) {
                 albumView.setText("Unknown");
             } else {

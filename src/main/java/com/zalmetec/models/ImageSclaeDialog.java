@@ -132,8 +132,8 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	private int numOfSwaps = 0;
 
 	/**
-	 * Dismissing the dialog by any route stops the polling thread and releases the player; the
-	 * empty name makes ResettingPlayer skip its metadata lookup.
+	 * Dismissing the dialog by any route stops the polling thread, releases the player and
+	 * destroys the banner; the empty name makes ResettingPlayer skip its metadata lookup.
 	 */
 	DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListener() {
 
@@ -141,6 +141,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		public void onDismiss(DialogInterface dialog) {
 
 			ResettingPlayer("");
+			adView.destroy();
 
 		}
 	};
@@ -582,7 +583,9 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 								PlayVidOffline();
 							}
 						} else {
-							// With no connection, no playback starts and only this toast appears.
+							// With no connection, no playback starts; the overlay hides and this
+							// toast appears.
+							mHandler.sendEmptyMessage(HIDEDIALOG);
 							Toast.makeText(context,
 									"There is no Internet Connection Available Now.",
 									Toast.LENGTH_LONG).show();
@@ -599,6 +602,8 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 						}
 					}
 
+				} else {
+					mHandler.sendEmptyMessage(HIDEDIALOG);
 				}
 			}
 		});
@@ -810,6 +815,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 			metaRetriver = new MediaMetadataRetriever();
 			metaRetriver.setDataSource(path);
 			byte[] art = metaRetriver.getEmbeddedPicture();
+			metaRetriver.release();
 
 			Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
 			mainImage.setImageBitmap(songImage);
@@ -1024,13 +1030,15 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 				try {
 
 					while (isThreadOn) {
-						if (player != null && player.isPlaying()) {
-							int curDuration = player.getCurrentPosition();
+						MediaPlayer current = player;
+						if (current != null && current.isPlaying()) {
+							int curDuration = current.getCurrentPosition();
 							seekBar.setProgress(curDuration);
 							Thread.sleep(1000);
 						}
 					}
-				} catch (InterruptedException e) {
+				} catch (InterruptedException | IllegalStateException e) {
+					// IllegalStateException: the main thread released the player meanwhile
 					e.printStackTrace();
 				}
 			}
@@ -1040,8 +1048,8 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	}
 
 	/**
-	 * Waits one second on a new thread and then advances. Because moveForward wraps, finishing the
-	 * last of 3 entries moves to index 0, so the list keeps repeating.
+	 * Waits one second on a new thread and then advances on the main thread. Because moveForward
+	 * wraps, finishing the last of 3 entries moves to index 0, so the list keeps repeating.
 	 */
 	private void playNextSongAfterDelay() {
 		thread = new Thread(new Runnable() {
@@ -1053,7 +1061,12 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 				try {
 
 					Thread.sleep(1000);
-					moveForward();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							moveForward();
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1172,6 +1185,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 				String duration = metaRetriver
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				metaRetriver.release();
 				if (albumtitle == null) {
 					albumName.setText("Unknown");
 				} else {
@@ -1394,6 +1408,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 			String artisttitle = metaRetriver
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+			metaRetriver.release();
 
 			if (artisttitle == null && albumtitle == null) {
 				albumName.setText("Unknown");
@@ -1546,7 +1561,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 				.setIcon(R.drawable.smsring)
 				.setOnMenuItemClickListener(ringtoonToneList);
 
-		menu.add(0, MENU_MESSAGETOON, 1, R.string.setasRingtone)
+		menu.add(0, MENU_MESSAGETOON, 1, R.string.setasMessagetone)
 				.setIcon(R.drawable.setasring)
 				.setOnMenuItemClickListener(messageToneList);
 

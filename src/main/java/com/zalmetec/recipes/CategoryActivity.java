@@ -56,8 +56,7 @@ public class CategoryActivity extends ListActivity {
 	private Entity				item;
 	ArrayList<Entity>			itemsList	= null;
 	/**
-	 * Static, so it holds the value set by whichever instance ran onCreate last, not necessarily
-	 * the one on screen.
+	 * Static, so each instance sets it in onCreate and again in onResume for the one on screen.
 	 */
 	public static boolean		isFolderView	= false;
 	private ImageView			folderImage;
@@ -154,8 +153,8 @@ public class CategoryActivity extends ListActivity {
 			}
 		}
 		// The first entry alone picks the layout. A directory gives the plain row list; anything
-		// else gives the folder view with its thumbnail and count. An empty list sets no layout
-		// here.
+		// else gives the folder view with its thumbnail and count. An empty list gets the plain
+		// layout with no rows.
 		if (itemsList.size() > 0) {
 			item = (Entity) itemsList.get(0);
 			if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.songhost.example") && item.isDirectory())) {
@@ -171,7 +170,9 @@ public class CategoryActivity extends ListActivity {
 				FolderRowAdapter adapter = new FolderRowAdapter(itemsList, getApplicationContext());
 				setListAdapter(adapter);
 			}			
-		} 
+		} else {
+			createOrdinaryView();
+		}
 		layputNameTextView.setText(appTitleTextString);
 		
 		// Ads Code 
@@ -327,6 +328,7 @@ public class CategoryActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		Utils.context = this;
+		isFolderView = getListAdapter() instanceof FolderRowAdapter;
 		super.onResume();
 		// adView stays null when onCreate ended early for lack of network.
 		if (adView != null)

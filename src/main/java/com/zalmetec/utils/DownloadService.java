@@ -98,20 +98,26 @@ public class DownloadService extends IntentService {
                 if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + _name);
                 }
-                // An existing file is kept and no download is written; the open input stream is
-                // left as is.
+                // An existing file is kept and no download is written; the input stream is closed.
                 boolean isExist = Utils.ValidatFileExist(path + "/" + _name);
                 if (isExist) {
+                    in.close();
                     mHandler.sendEmptyMessage(HIDEDIALOG);
                     return;
                 }
                 // The target file is overwritten with the downloaded bytes.
                 FileOutputStream fileStream = new FileOutputStream(file);
-
-                Utils.copyFile(in, fileStream);
-                in.close();
-                fileStream.flush();
-                fileStream.close();
+                try {
+                    Utils.copyFile(in, fileStream);
+                    fileStream.flush();
+                } catch (IOException e) {
+                    // a partial file would be taken as downloaded by the next request
+                    file.delete();
+                    throw e;
+                } finally {
+                    in.close();
+                    fileStream.close();
+                }
 
                 if(isCallBAck){
                     if(imageDialog != null)
