@@ -334,16 +334,13 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	}
 
 	/**
-	 * Closes the option menu dialog if one is open and destroys the banner. cancel() dismisses the
-	 * dialog, which fires onDismiss and releases the player.
+	 * Closes the option menu dialog if one is open. cancel() dismisses the dialog, which fires
+	 * onDismiss: it releases the player and destroys the banner.
 	 */
 	public void closeDialog() {
 		if (optionMenuDialog != null) {
 			optionMenuDialog.cancel();
 			optionMenuDialog = null;
-		}
-		if(adView !=null){
-			adView.destroy();
 		}
 		this.cancel();
 	}
