@@ -15,7 +15,7 @@ import com.zalmetec.database.DataBaseHandler;
 import com.zalmetec.database.GameState;
 import com.zalmetec.models.FileCSVModel;
 import com.zalmetec.models.FileResponseModel;
-import com.zalmetec.models.ImageSclaeDialog;
+import com.zalmetec.models.ImageScaleDialog;
 import com.zalmetec.utils.JSONfunctions;
 import com.zalmetec.utils.PreferencesHandler;
 
@@ -277,7 +277,7 @@ public class FTPClientHandler {
 	/*
 	 * Download a file from server
 	 * */
-	 public boolean ftpDownload(String srcFilePath, String desFilePath, String fileName, boolean isCallBack, final ImageSclaeDialog imageSclaeDialog) {
+	 public boolean ftpDownload(String srcFilePath, String desFilePath, String fileName, boolean isCallBack, final ImageScaleDialog imageScaleDialog) {
 		 String folderName = "CurrentFolder";
 		 try{
 			 folderName = Utils.context.getString(R.string.app_name);
@@ -309,7 +309,7 @@ public class FTPClientHandler {
 		     }
 		   //callback from image loader function
 		     if(isCallBack){
-		     	imageSclaeDialog.updateImage();
+		     	imageScaleDialog.updateImage();
 		     }
 		 } catch (Exception e) {
 		 	Log.d(TAG, "download failed");

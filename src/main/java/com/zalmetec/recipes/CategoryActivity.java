@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.mangdo.surahrahman.R;
 import com.zalmetec.database.GameState;
 import com.zalmetec.models.FolderRowAdapter;
-import com.zalmetec.models.ImageSclaeDialog;
+import com.zalmetec.models.ImageScaleDialog;
 import com.zalmetec.models.RowAdapter;
 import com.zalmetec.recipeslogic.MainFunctionsExecutor;
 import com.zalmetec.search.SearchFunctionality;
@@ -302,11 +302,11 @@ public class CategoryActivity extends ListActivity {
 			Utils.showNextList(CategoryActivity.this, bundle, CategoryActivity.class);
 		} else {
 
-			ImageSclaeDialog imageSclaeDialog = new ImageSclaeDialog(this);
+			ImageScaleDialog imageScaleDialog = new ImageScaleDialog(this);
 			// The dialog gets the full list plus the position, so it can page through neighbouring
 			// entries.
-			imageSclaeDialog.setEntities(itemsList, position);
-			imageSclaeDialog.show();
+			imageScaleDialog.setEntities(itemsList, position);
+			imageScaleDialog.show();
 		}
 		Log.d("", "");
 	}

@@ -14,13 +14,13 @@ import com.custom.api.Utils;
 import com.mangdo.surahrahman.R;
 import com.zalmetec.database.GameState;
 import com.zalmetec.models.FolderRowAdapter;
-import com.zalmetec.models.ImageSclaeDialog;
+import com.zalmetec.models.ImageScaleDialog;
 
 import java.util.ArrayList;
 
 /**
  * Lists the bundled and synced tracks whose names contain the extra SEARCH_TEXT; a picked result
- * plays in ImageSclaeDialog.
+ * plays in ImageScaleDialog.
  */
 public class SearchFunctionality extends ListActivity {
 
@@ -59,9 +59,9 @@ public class SearchFunctionality extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		ImageSclaeDialog imageSclaeDialog = new ImageSclaeDialog(this);
-		imageSclaeDialog.setEntities(results, position);
-		imageSclaeDialog.show();
+		ImageScaleDialog imageScaleDialog = new ImageScaleDialog(this);
+		imageScaleDialog.setEntities(results, position);
+		imageScaleDialog.show();
 	}
 
 	/**

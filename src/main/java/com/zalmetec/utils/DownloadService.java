@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.app.credentials.R;
 import com.custom.api.Utils;
-import com.zalmetec.models.ImageSclaeDialog;
+import com.zalmetec.models.ImageScaleDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,7 +30,7 @@ public class DownloadService extends IntentService {
     public DownloadService() {
         super("DownloadService");
     }
-    public static ImageSclaeDialog imageDialog = null;
+    public static ImageScaleDialog imageDialog = null;
     private DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {

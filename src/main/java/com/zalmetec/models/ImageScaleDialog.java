@@ -64,7 +64,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ImageSclaeDialog extends Dialog implements Handler.Callback,
+public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		View.OnClickListener {
 	/**
 	 * Message code for mHandler that shows the loading overlay; mHandler switches on this,
@@ -177,7 +177,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 	};
 
 	@SuppressWarnings("deprecation")
-	public ImageSclaeDialog(Context context) {
+	public ImageScaleDialog(Context context) {
 		// The translucent full-screen theme lets the inflated layout cover the whole screen with
 		// no title bar.
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -255,7 +255,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		ResetSound();
 		// Handler(Callback) binds to the looper of the constructing thread, so the dialog has to
 		// be built on a thread that has a looper, normally the main thread.
-		this.BtnHandler = new Handler(ImageSclaeDialog.this);
+		this.BtnHandler = new Handler(ImageScaleDialog.this);
 		setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -630,7 +630,7 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 
 					if (isCallBack) {
 						intent.putExtra("extra_class", isCallBack);
-						DownloadService.imageDialog = ImageSclaeDialog.this;
+						DownloadService.imageDialog = ImageScaleDialog.this;
 					}
 					context.startService(intent);
 				} else {
@@ -948,21 +948,21 @@ public class ImageSclaeDialog extends Dialog implements Handler.Callback,
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			mHandler.sendEmptyMessage(SHOWPROGRESS);
-			player.seekTo(ImageSclaeDialog.this.seekBar.getProgress());
-			setRemainingTime(ImageSclaeDialog.this.seekBar.getProgress());
+			player.seekTo(ImageScaleDialog.this.seekBar.getProgress());
+			setRemainingTime(ImageScaleDialog.this.seekBar.getProgress());
 
 		}
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
-			setRemainingTime(ImageSclaeDialog.this.seekBar.getProgress());
+			setRemainingTime(ImageScaleDialog.this.seekBar.getProgress());
 
 		}
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			setRemainingTime(ImageSclaeDialog.this.seekBar.getProgress());
+			setRemainingTime(ImageScaleDialog.this.seekBar.getProgress());
 		}
 	};
 	/**
