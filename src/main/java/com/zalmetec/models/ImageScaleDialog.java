@@ -68,7 +68,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		View.OnClickListener {
 	/**
 	 * Message code for mHandler that shows the loading overlay; mHandler switches on this,
-	 * SHOWPROGRESS, HIDEPROGRESS, HIDEDIALOG, UPDATEIMAGE and CHANGESONGE together, so their
+	 * SHOWPROGRESS, HIDEPROGRESS, HIDEDIALOG, UPDATEIMAGE and CHANGESONG together, so their
 	 * values must stay distinct.
 	 */
 	private static final int SHOWDIALOG = 3;
@@ -90,7 +90,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	public Handler BtnHandler = null;
 	private ImageView mainImage = null;
 	private ProgressBar progressBar = null;
-	private TextView imageName = null, albumName = null, progessTrack = null,
+	private TextView imageName = null, albumName = null, progressTrack = null,
 			totalValue = null;
 	private Button leftBtn = null, rightBtn = null, playBtn = null,
 	soundBtn = null;
@@ -98,7 +98,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	protected static final int CLOSE = 1;
 	protected static final int PROGRESS = 2;
 	private SeekBar seekBar = null;
-	private Button saveBtn = null, ringToonBtn = null,
+	private Button saveBtn = null, ringToneBtn = null,
 			messageBtn = null;
 	private RelativeLayout mainLayout = null, imageScaleLayout = null,
 			navigationLayout = null, loadingLayout = null;
@@ -108,12 +108,12 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 */
 	private boolean isButtonClicked = false;
 	private static final int HIDEDIALOG = 4;
-	private static final int UPDATEIMAGE = 5, CHANGESONGE = 6;
+	private static final int UPDATEIMAGE = 5, CHANGESONG = 6;
 	/**
 	 * Playlist shared by every play, navigation and tone method; it must be set through
 	 * setEntities before the dialog is shown, because showing it reads entities.get(currentPos).
 	 */
-	private ArrayList<com.custom.api.Entity> entities = null;
+	private ArrayList<Entity> entities = null;
 	/**
 	 * prevPos starts at -1 so the first ChangeSong sees a change and plays. With a one-entry list,
 	 * moveForward sets prevPos to 0 and wraps currentPos back to 0, so ChangeSong sees no change
@@ -122,7 +122,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	private int currentPos = 0, prevPos = -1;
 	private final int SHOWPROGRESS = 1, HIDEPROGRESS = 2;
 	private static final int MENU_GROUP_ADD = 1,
-			MENU_RINGTOON = 2, MENU_MESSAGETOON = 3,
+			MENU_RINGTONE = 2, MENU_MESSAGETONE = 3,
 			MENU_DOWNLOAD = 4, MENU_SEARCH = 5,
 			MENU_EXIT = 6;
 	private static final int MAX_NUM_OFSWAPS  =3;
@@ -205,12 +205,12 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		seekBar.setOnSeekBarChangeListener(barChangeListener);
 
 		saveBtn = (Button) view.findViewById(R.id.downloadTrack);
-		ringToonBtn = (Button) view.findViewById(R.id.ringtoonTrack);
+		ringToneBtn = (Button) view.findViewById(R.id.ringtoonTrack);
 		messageBtn = (Button) view.findViewById(R.id.messageTone);
 
 		imageName = (TextView) view.findViewById(R.id.imageName);
 		albumName = (TextView) view.findViewById(R.id.albumName);
-		progessTrack = (TextView) view.findViewById(R.id.initialtrackVal);
+		progressTrack = (TextView) view.findViewById(R.id.initialtrackVal);
 		totalValue = (TextView) view.findViewById(R.id.finaltrackVal);
 
 		mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
@@ -246,7 +246,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		rightBtn.setOnClickListener(this);
 		soundBtn.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
-		ringToonBtn.setOnClickListener(this);
+		ringToneBtn.setOnClickListener(this);
 		messageBtn.setOnClickListener(this);
 		setContentView(this.view);
 		setOnDismissListener(onDismiss);
@@ -286,19 +286,19 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		adView.loadAd(adRequest);
 		
 		// Preloads the interstitial that updateImage shows on navigation.
-		interstialAds();
+		interstitialAds();
 	}
 
 	public void setEntities(
-			ArrayList<com.custom.api.Entity> entitiesA, int pos) {
+			ArrayList<Entity> entities, int pos) {
 		// Stores the list reference itself, so later changes to the caller's list show up here;
 		// pos is not range-checked, so it must lie between 0 and size-1.
-		this.entities = entitiesA;
+		this.entities = entities;
 		this.currentPos = pos;
 
 	}
 	@SuppressWarnings("deprecation")
-	private void interstialAds(){
+	private void interstitialAds(){
 		mInterstitialAd = new InterstitialAd(context);
 		  mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
 	
@@ -370,7 +370,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * Registers the current entry's file, located on storage by its name, as an audio row in
 	 * MediaStore flagged as a ringtone only, then makes that row the default phone ringtone.
 	 */
-	private void ringToonListener() {
+	private void ringToneListener() {
 		Entity entity = entities.get(currentPos);
 		File file = Utils.openFileFromSD(context, com.app.credentials.R.string.app_name,
 				entity.getfName());
@@ -410,10 +410,10 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	}
 
 	/**
-	 * Same steps as ringToonListener, but the row is flagged as a notification and is set as the
+	 * Same steps as ringToneListener, but the row is flagged as a notification and is set as the
 	 * default notification sound.
 	 */
-	private void messageToonListener() {
+	private void messageToneListener() {
 		Entity entity = entities.get(currentPos);
 		File file = Utils.openFileFromSD(context, com.app.credentials.R.string.app_name,
 				entity.getfName());
@@ -539,10 +539,10 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 
 					// Both calls make the same check; the block is entered whenever fPath looks
 					// remote.
-					if (isOnlinelineVideoFile(entity)
-							|| isOnlinelineVideoFile(entity)) {
+					if (isOnlineVideoFile(entity)
+							|| isOnlineVideoFile(entity)) {
 						if (ConnectivityUtils.isConnectedToInternet()) {
-							if (isOnlinelineAudioFile(entity)
+							if (isOnlineAudioFile(entity)
 									&& isAudioFile(entity)) {
 								if (!Utils.isFileExists(com.app.credentials.R.string.app_name,
 										entity.getfName())) {
@@ -553,11 +553,11 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 											entity.getfName()));
 									PlayOnlineAudio();
 								}
-							} else if (isOnlinelineVideoFile(entity)
+							} else if (isOnlineVideoFile(entity)
 									&& isVideoFile(entity)) {
 								if (!Utils.isFileExists(com.app.credentials.R.string.app_name,
 										entity.getfName())) {
-									PlayVidOnlineWithoutDownoad();
+									PlayVidOnlineWithoutDownload();
 								} else {
 									entity.setfPath(Utils.getFilePath(
 											com.app.credentials.R.string.app_name,
@@ -619,8 +619,8 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 			public void run() {
 				Entity entity = entities.get(currentPos);
 
-				if (isOnlinelineAudioFile(entity)
-						|| isOnlinelineVideoFile(entity)) {
+				if (isOnlineAudioFile(entity)
+						|| isOnlineVideoFile(entity)) {
 					Intent intent = new Intent(context, DownloadService.class);
 					intent.putExtra("extra_url", entity.getfPath());
 					intent.putExtra("extra_name", entity.getfName());
@@ -721,14 +721,14 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 			path = "http://" + path;
 
 		player = PlayAudioSound(path, false);
-		SetFileThumbnailFromSDFromplayonline(thumbPath);
+		SetFileThumbnailFromServer(thumbPath);
 	}
 
 	/**
 	 * Builds a fresh image view with the placeholder as its background, then loads the remote
 	 * cover over it; if loading fails, the placeholder stays.
 	 */
-	private void SetFileThumbnailFromSDFromplayonline(String path) {
+	private void SetFileThumbnailFromServer(String path) {
 		ResetMainImage();
 		mainImage.setBackgroundResource(R.drawable.dummycover);
 		loadImage(path, mainImage);
@@ -808,11 +808,11 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		Entity entity = entities.get(currentPos);
 
 		try {
-			MediaMetadataRetriever metaRetriver;
-			metaRetriver = new MediaMetadataRetriever();
-			metaRetriver.setDataSource(path);
-			byte[] art = metaRetriver.getEmbeddedPicture();
-			metaRetriver.release();
+			MediaMetadataRetriever metaRetriever;
+			metaRetriever = new MediaMetadataRetriever();
+			metaRetriever.setDataSource(path);
+			byte[] art = metaRetriever.getEmbeddedPicture();
+			metaRetriever.release();
 
 			Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
 			mainImage.setImageBitmap(songImage);
@@ -887,7 +887,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * Rewrites the URL the same way as PlayOnlineAudioWithoutDownload and lets an external viewer
 	 * stream it.
 	 */
-	private void PlayVidOnlineWithoutDownoad() {
+	private void PlayVidOnlineWithoutDownload() {
 		mHandler.sendEmptyMessage(HIDEDIALOG);
 		Entity entity = entities.get(currentPos);
 		String url = entity.getfPath();
@@ -904,7 +904,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		Uri uri = Uri.parse(url);
 		intent.setDataAndType(uri, "video/*");
 		context.startActivity(intent);
-		SetFileThumbnailFromSDFromplayonline(thumbPath);
+		SetFileThumbnailFromServer(thumbPath);
 	}
 
 	/**
@@ -996,7 +996,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 				updateImage();
 				break;
 
-			case CHANGESONGE:
+			case CHANGESONG:
 				ChangeSong();
 				break;
 			}
@@ -1123,7 +1123,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 						mediaPlayer.reset();
 						mediaPlayer.release();
 						player = null;
-						progessTrack.setText("0");
+						progressTrack.setText("0");
 						playNextSongAfterDelay();
 
 					}
@@ -1168,7 +1168,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		stopThread();
 		seekBar.setClickable(false);
 		seekBar.setEnabled(false);
-		progessTrack.setEnabled(false);
+		progressTrack.setEnabled(false);
 		totalValue.setEnabled(false);
 
 		try {
@@ -1176,13 +1176,13 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 			Entity entity = entities.get(currentPos);
 			if (isVideoFile(entity) && !fileName.equals("")) {
 				String path = Utils.getFilePath(com.app.credentials.R.string.app_name, fileName);
-				MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-				metaRetriver.setDataSource(path);
-				String albumtitle = metaRetriver
+				MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+				metaRetriever.setDataSource(path);
+				String albumtitle = metaRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-				String duration = metaRetriver
+				String duration = metaRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				metaRetriver.release();
+				metaRetriever.release();
 				if (albumtitle == null) {
 					albumName.setText("Unknown");
 				} else {
@@ -1344,7 +1344,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		return OfflineAudioFile;
 	}
 
-	private boolean isOnlinelineAudioFile(Entity entity) {
+	private boolean isOnlineAudioFile(Entity entity) {
 		boolean OnlinelineAudioFile = false;
 
 		if (entity.getfPath().toLowerCase()
@@ -1357,7 +1357,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		return OnlinelineAudioFile;
 	}
 
-	private boolean isOnlinelineVideoFile(Entity entity) {
+	private boolean isOnlineVideoFile(Entity entity) {
 		boolean OnlinelineAudioFile = false;
 
 		if (entity.getfPath().toLowerCase()
@@ -1396,16 +1396,16 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	private void SetFileAlbumName(String path) {
 		Entity entity = entities.get(currentPos);
 		try {
-			MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-			metaRetriver.setDataSource(path);
+			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+			metaRetriever.setDataSource(path);
 
-			metaRetriver
+			metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-			String albumtitle = metaRetriver
+			String albumtitle = metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-			String artisttitle = metaRetriver
+			String artisttitle = metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-			metaRetriver.release();
+			metaRetriever.release();
 
 			if (artisttitle == null && albumtitle == null) {
 				albumName.setText("Unknown");
@@ -1442,7 +1442,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 */
 	private void setRemainingTime(long mills) {
 		TimeModel timeModel = Utils.ConvertTimeFromMill(mills);
-		progessTrack.setText(timeModel.getMin() + ":" + timeModel.getSec());
+		progressTrack.setText(timeModel.getMin() + ":" + timeModel.getSec());
 	}
 
 	@Override
@@ -1450,15 +1450,15 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		int id = v.getId();
 		switch (id) {
 		case R.id.downloadTrack:
-			showDownloadConfirmationDialoge();
+			showDownloadConfirmationDialog();
 			break;
 
 		case R.id.ringtoonTrack:
-			showRingToneConfirmationDialoge();
+			showRingToneConfirmationDialog();
 			break;
 
 		case R.id.messageTone:
-			showMessageToneConfirmationDialoge();
+			showMessageToneConfirmationDialog();
 			break;
 
 		case R.id.speakerImageButn:
@@ -1554,21 +1554,21 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(MENU_GROUP_ADD, MENU_RINGTOON, 1, R.string.setasRingtone)
+		menu.add(MENU_GROUP_ADD, MENU_RINGTONE, 1, R.string.setasRingtone)
 				.setIcon(R.drawable.smsring)
-				.setOnMenuItemClickListener(ringtoonToneList);
+				.setOnMenuItemClickListener(ringToneList);
 
-		menu.add(0, MENU_MESSAGETOON, 1, R.string.setasMessagetone)
+		menu.add(0, MENU_MESSAGETONE, 1, R.string.setasMessagetone)
 				.setIcon(R.drawable.setasring)
 				.setOnMenuItemClickListener(messageToneList);
 
 		menu.add(0, MENU_DOWNLOAD, 1, R.string.imagedownloadpage)
 				.setIcon(R.drawable.downnormal)
-				.setOnMenuItemClickListener(downloadListerner);
+				.setOnMenuItemClickListener(downloadListener);
 
 		menu.add(0, MENU_SEARCH, 1, R.string.imagesearchpage)
 				.setIcon(android.R.drawable.ic_search_category_default)
-				.setOnMenuItemClickListener(searchListner);
+				.setOnMenuItemClickListener(searchListener);
 
 		menu.add(0, MENU_EXIT, 1, R.string.imageexitpage)
 				.setIcon(R.drawable.cancel_search)
@@ -1585,7 +1585,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			showMessageToneConfirmationDialoge();
+			showMessageToneConfirmationDialog();
 			return false;
 		}
 	};
@@ -1599,24 +1599,24 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		}
 	};
 	
-	MenuItem.OnMenuItemClickListener ringtoonToneList = new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener ringToneList = new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			showRingToneConfirmationDialoge();
+			showRingToneConfirmationDialog();
 			return true;
 		}
 	};
 	
-	MenuItem.OnMenuItemClickListener downloadListerner = new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener downloadListener = new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
-			showDownloadConfirmationDialoge();
+			showDownloadConfirmationDialog();
 			return true;
 		}
 	};
-	MenuItem.OnMenuItemClickListener searchListner = new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener searchListener = new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
@@ -1635,7 +1635,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	/**
 	 * YES runs the ringtone registration and then dismisses the dialog; NO only dismisses it.
 	 */
-	private void showRingToneConfirmationDialoge(){
+	private void showRingToneConfirmationDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle("Confirm");
 		builder.setMessage("Are you sure you want to set this ringtone?");
@@ -1643,7 +1643,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
 				       
-				    	ringToonListener();
+				    	ringToneListener();
 						dialog.dismiss();
 				    }
 				});
@@ -1661,7 +1661,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	/**
 	 * Same confirmation flow, but YES sets the message tone.
 	 */
-	private void showMessageToneConfirmationDialoge(){
+	private void showMessageToneConfirmationDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle("Confirm");
 		builder.setMessage("Are you sure you want to set this message tone?");
@@ -1669,7 +1669,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
 				       
-				    	messageToonListener();
+				    	messageToneListener();
 						dialog.dismiss();
 				    }
 				});
@@ -1688,7 +1688,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * Same confirmation flow, but YES goes through the download tap guard before starting the
 	 * download.
 	 */
-	private void showDownloadConfirmationDialoge(){
+	private void showDownloadConfirmationDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle("Confirm");
 		builder.setMessage("Are you sure you want download this track?");
