@@ -165,7 +165,7 @@ public class BundledTracksTest {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		press(dialog, R.id.speakerImageButn);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(7, GameState.getGameStateInstence().getPrevVolume());
+		assertEquals(7, GameState.getGameStateInstance().getPrevVolume());
 		press(dialog, R.id.speakerImageButn);
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		dialog.dismiss();

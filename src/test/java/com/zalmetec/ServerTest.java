@@ -65,7 +65,7 @@ public class ServerTest {
 
 	private static final String SONGS = "ftp.songhost.example/public_html/Songs";
 	private static final String TRACK_URL = "http://songhost.example/Songs/Ghazals/Night_Song.wav";
-	private final Hashtable<String, ArrayList<Entity>> serverRecords = GameState.getGameStateInstence().getServerHashTable();
+	private final Hashtable<String, ArrayList<Entity>> serverRecords = GameState.getGameStateInstance().getServerHashTable();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -219,9 +219,9 @@ public class ServerTest {
 		// the file listed after the subfolder Ghazals
 		assertEquals(SONGS + "/songsJson.json", folders.get(1).getfPath());
 		assertEquals(SONGS + "/songsJson.json",
-				GameState.getGameStateInstence().searchSongs("songsjson").get(0).getfPath());
+				GameState.getGameStateInstance().searchSongs("songsjson").get(0).getfPath());
 		assertEquals(SONGS + "/Ghazals/Night_Song.wav",
-				GameState.getGameStateInstence().searchSongs("night_song").get(0).getfPath());
+				GameState.getGameStateInstance().searchSongs("night_song").get(0).getfPath());
 		waitFor(() -> inAppFolder("Songs/Ghazals/thumb.png").length() == 216 && inAppFolder("Songs/Ghazals/cover.png").length() == 665);
 		ftp.ftpDisconnect();
 	}

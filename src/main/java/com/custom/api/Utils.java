@@ -154,12 +154,12 @@ public class Utils {
 		}
 	}
 
-	public static boolean ValidatFileExist(String path) {
+	public static boolean ValidateFileExist(String path) {
 		return new File(path).exists();
 	}
 
 	public static boolean isFileExists(int appNameId, String fileName) {
-		return ValidatFileExist(getFilePath(appNameId, fileName));
+		return ValidateFileExist(getFilePath(appNameId, fileName));
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class GameState {
 	private GameState() {
 	}
 
-	public static GameState getGameStateInstence() {
+	public static GameState getGameStateInstance() {
 		if (gameState == null) {
 			gameState = new GameState();
 		}

@@ -288,7 +288,7 @@ public class FTPClientHandler {
 		 }
 	     String desFileName = Environment.getExternalStorageDirectory().toString()+"/"+folderName;
 	     
-	     if(Utils.ValidatFileExist(desFileName+"/"+fileName))
+	     if(Utils.ValidateFileExist(desFileName+"/"+fileName))
 	    	 return true;
 	     
 	     desFileName = desFileName+"/"+fileName ;
@@ -387,7 +387,7 @@ public class FTPClientHandler {
 				entity.setfName(file.getName());
 				entity.setfPath("ftp.songhost.example"+path+"/"+file.getName());
 				entity.setfParentPath("ftp.songhost.example"+path);
-				GameState.getGameStateInstence().insertSongRecord(entity.getfName(),entity);
+				GameState.getGameStateInstance().insertSongRecord(entity.getfName(),entity);
 	    	}
 		}
 		private void addFolderStructure(FTPFile []files,String dirString) {
@@ -400,7 +400,7 @@ public class FTPClientHandler {
 					Entity entity = populateEntity(file,dirString);
 					folderList.add(entity);
 				}				
-			 	GameState.getGameStateInstence().insertServerRecord("ftp.songhost.example"+dirString,folderList);
+			 	GameState.getGameStateInstance().insertServerRecord("ftp.songhost.example"+dirString,folderList);
 			}
 		private Entity populateEntity(FTPFile file, String path) {
 				boolean isDirectory = file.isDirectory();
@@ -503,7 +503,7 @@ public class FTPClientHandler {
 	 *
 	 * @param context used for preferences and the database
      */
-		public void downloadCSVFileFromFTP(Context context) {
+		public void downloadSongListFromServer(Context context) {
 			String host = "ftp.songhost.example";
 			host = host.replace("ftp.","");
 			String _url = "http://" + host + "/Songs/songsJson.json";
@@ -525,7 +525,7 @@ public class FTPClientHandler {
 					Entity e = populateEntity(file);
 					songList.add(e);
 					if (e.getfName().contains(".")) {
-						GameState.getGameStateInstence().insertSongRecord(e.getfName(), e);
+						GameState.getGameStateInstance().insertSongRecord(e.getfName(), e);
 					}
 				}
 				DataBaseHandler.getInstance().bulkAddInMusicTable(songList);
@@ -534,7 +534,7 @@ public class FTPClientHandler {
 			List<Entity> array = DataBaseHandler.getInstance().getAllDirectories();
 			for(Entity e : array){
 				ArrayList<Entity> list = DataBaseHandler.getInstance().getFilesByParentName(e.getfName());
-				GameState.getGameStateInstence().insertServerRecord(e.getfPath(), list);
+				GameState.getGameStateInstance().insertServerRecord(e.getfPath(), list);
 			}
 		}
 			private Entity populateEntity(FileCSVModel file) {
@@ -547,8 +547,8 @@ public class FTPClientHandler {
 				entity.setServerEntity(true);
 				entity.setFlocalParentPath(getLocalPath("ftp.songhost.example"+path));
 				entity.setDirectory(isDirectory);
-				String[] spliter = path.split("/");
-				entity.setfParentName(spliter[spliter.length-1]);
+				String[] segments = path.split("/");
+				entity.setfParentName(segments[segments.length-1]);
 				return entity;
 			}
 

@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 public class FolderRowAdapter extends BaseAdapter {
 	private ArrayList<Entity> entities = null;
-	private Context contex = null;
+	private Context context = null;
 
 	public FolderRowAdapter(ArrayList<Entity> entity, Context con) {
-		contex = con;
+		context = con;
 		entities = entity;
 	}
 
@@ -53,9 +53,9 @@ public class FolderRowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(contex,
-					contex.getResources().getIdentifier("foldercatrow",
-							"layout", contex.getPackageName()), null);
+			convertView = (RelativeLayout) RelativeLayout.inflate(context,
+					context.getResources().getIdentifier("foldercatrow",
+							"layout", context.getPackageName()), null);
 		}
 
 		// Views are looked up again on every call, because a recycled row keeps its old text until

@@ -1504,9 +1504,9 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	private void ResetSound() {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		if (GameState.getGameStateInstence().getPrevVolume() != -1) {
+		if (GameState.getGameStateInstance().getPrevVolume() != -1) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, GameState
-					.getGameStateInstence().getPrevVolume(), 0);
+					.getGameStateInstance().getPrevVolume(), 0);
 		}
 		isSoundEnable = true;
 	}
@@ -1522,7 +1522,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		if (isSoundEnable) {
 
 			soundBtn.setBackgroundResource(R.drawable.sound_sel);
-			GameState.getGameStateInstence().setPrevVolume(
+			GameState.getGameStateInstance().setPrevVolume(
 					audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			isSoundEnable = false;
@@ -1530,7 +1530,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		} else {
 			soundBtn.setBackgroundResource(R.drawable.sound);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, GameState
-					.getGameStateInstence().getPrevVolume(), 0);
+					.getGameStateInstance().getPrevVolume(), 0);
 			isSoundEnable = true;
 		}
 	}

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public class MainScreenAdapter extends BaseAdapter {
 	
 	private ArrayList<MainPageEntry> entities = null;
-	private Context contex = null;
+	private Context context = null;
 
 	public MainScreenAdapter(ArrayList<MainPageEntry> entity, Context con) {
-		contex = con;
+		context = con;
 		entities = entity;
 	}
 
@@ -44,7 +44,7 @@ public class MainScreenAdapter extends BaseAdapter {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		// The cast assumes the adapter was built with a MainActivity as its context.
 		public void onClick(View v) {
-			((MainActivity) contex).OnMainItemClick(v);
+			((MainActivity) context).OnMainItemClick(v);
 		}
 	};
 
@@ -53,9 +53,9 @@ public class MainScreenAdapter extends BaseAdapter {
 			ViewGroup parent) {
 		if (convertView == null) {
 			convertView = (RelativeLayout) RelativeLayout.inflate(
-					contex,
-					contex.getResources().getIdentifier("catrow", "layout",
-							contex.getPackageName()), null);
+					context,
+					context.getResources().getIdentifier("catrow", "layout",
+							context.getPackageName()), null);
 		}
 
 		ImageView rowImageView = (ImageView) convertView

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 
 public class RowAdapter extends BaseAdapter {
 	private ArrayList<Entity> entities = null;
-	private Context contex = null;
+	private Context context = null;
 
 	public RowAdapter(ArrayList<Entity> entity, Context con) {
-		contex = con;
+		context = con;
 		entities = entity;
 	}
 
@@ -56,9 +56,9 @@ public class RowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(contex,
-					contex.getResources().getIdentifier("catrow", "layout",
-							contex.getPackageName()), null);
+			convertView = (RelativeLayout) RelativeLayout.inflate(context,
+					context.getResources().getIdentifier("catrow", "layout",
+							context.getPackageName()), null);
 		}
 		// The grey background is never cleared, so a recycled row keeps it even after isFolderView
 		// becomes false.
@@ -96,7 +96,7 @@ public class RowAdapter extends BaseAdapter {
 			/** Replace the icon view with a fresh one filling the layout */
 			rowlayout.removeView(rowImageView);
 			int id = rowImageView.getId();
-			rowImageView = new ImageView(contex);
+			rowImageView = new ImageView(context);
 			rowImageView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			rowImageView.setId(id);

@@ -51,7 +51,7 @@ public class CategoryActivity extends ListActivity {
 	private View				view;
 	private Button				searchButton;
 	private EditText			searchTextView;
-	private TextView			layputNameTextView;
+	private TextView			layoutNameTextView;
 	private String				appTitleTextString;
 	private Entity				item;
 	ArrayList<Entity>			itemsList	= null;
@@ -71,8 +71,8 @@ public class CategoryActivity extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(MENU_GROUP_ADD, MENU_GOTO_HOME, 1, "Go To Home").setIcon(android.R.drawable.ic_menu_add).setOnMenuItemClickListener(gotoHomeListner);
-		menu.add(0, MENU_SEARCH, 1, R.string.imagesearchpage).setIcon(android.R.drawable.ic_search_category_default).setOnMenuItemClickListener(searchListner);
+		menu.add(MENU_GROUP_ADD, MENU_GOTO_HOME, 1, "Go To Home").setIcon(android.R.drawable.ic_menu_add).setOnMenuItemClickListener(gotoHomeListener);
+		menu.add(0, MENU_SEARCH, 1, R.string.imagesearchpage).setIcon(android.R.drawable.ic_search_category_default).setOnMenuItemClickListener(searchListener);
 		menu.add(0, MENU_EXIT, 1, R.string.imageexitpage).setIcon(R.drawable.cancel_search).setOnMenuItemClickListener(exitListener);
 		return true;
 	}
@@ -81,7 +81,7 @@ public class CategoryActivity extends ListActivity {
 	 * Uses Utils.context, which the lifecycle methods below keep pointing at the activity in
 	 * front.
 	 */
-	MenuItem.OnMenuItemClickListener	gotoHomeListner	= new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener	gotoHomeListener	= new MenuItem.OnMenuItemClickListener() {
 															public boolean onMenuItemClick(MenuItem item) {
 																Intent launchactivity = new Intent(Utils.context, MainActivity.class);
 																Utils.context.startActivity(launchactivity);
@@ -104,7 +104,7 @@ public class CategoryActivity extends ListActivity {
 															}
 														};
 
-	MenuItem.OnMenuItemClickListener	searchListner	= new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener	searchListener	= new MenuItem.OnMenuItemClickListener() {
 															public boolean onMenuItemClick(MenuItem item) {
 																Intent launchactivity = new Intent(Utils.context, SearchFunctionality.class);
 																launchactivity.putExtra("SEARCH_TEXT","");
@@ -118,7 +118,7 @@ public class CategoryActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, which happens inside createOrdinaryView or
-		// creatFolderView.
+		// createFolderView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
@@ -143,10 +143,10 @@ public class CategoryActivity extends ListActivity {
 					finish();
 					return;
 				} else {
-					itemsList = Utils.listAssetFolders("ftp.songhost.example/public_html/Songs", this, "ftp.songhost.example",GameState.getGameStateInstence().getServerHashTable());
+					itemsList = Utils.listAssetFolders("ftp.songhost.example/public_html/Songs", this, "ftp.songhost.example",GameState.getGameStateInstance().getServerHashTable());
 				}
 			}else if(c_folder.toLowerCase().contains("ftp.songhost.example")){
-				itemsList = Utils.listAssetFolders(c_folder, this, "ftp.songhost.example",GameState.getGameStateInstence().getServerHashTable());
+				itemsList = Utils.listAssetFolders(c_folder, this, "ftp.songhost.example",GameState.getGameStateInstance().getServerHashTable());
 			}	
 			else {
 				itemsList = Utils.listAssetFolders(c_folder, this, null, null);
@@ -165,7 +165,7 @@ public class CategoryActivity extends ListActivity {
 			}else{
 				// item must already be set, because the thumbnail path is built from its parent
 				// folder.
-				creatFolderView();
+				createFolderView();
 				isFolderView = true;
 				FolderRowAdapter adapter = new FolderRowAdapter(itemsList, getApplicationContext());
 				setListAdapter(adapter);
@@ -173,7 +173,7 @@ public class CategoryActivity extends ListActivity {
 		} else {
 			createOrdinaryView();
 		}
-		layputNameTextView.setText(appTitleTextString);
+		layoutNameTextView.setText(appTitleTextString);
 		
 		// Ads Code 
 		this.adView = 	new AdView(this);
@@ -198,7 +198,7 @@ public class CategoryActivity extends ListActivity {
 
 		searchButton = (Button) view.findViewById(R.id.searchBarButton);
 		searchTextView = (EditText) view.findViewById(R.id.searchBar);
-		layputNameTextView = (TextView) view.findViewById(R.id.output);
+		layoutNameTextView = (TextView) view.findViewById(R.id.output);
 		adAdsLayout = (RelativeLayout) view.findViewById(R.id.adCatActLayout);		
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -215,11 +215,11 @@ public class CategoryActivity extends ListActivity {
 		});
 	}
 
-	private void creatFolderView() {
+	private void createFolderView() {
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		view = layoutInflater.inflate(R.layout.folder_layout, null);
 		setContentView(view);
-		layputNameTextView = (TextView) view.findViewById(R.id.folderName);
+		layoutNameTextView = (TextView) view.findViewById(R.id.folderName);
 		folderImage = (ImageView) view.findViewById(R.id.folderImage);
 		folderSongsNum = (TextView) view.findViewById(R.id.folderSongsNum);
 		// Counts every listed entry, e.g. 12 entries show "12 Audio".

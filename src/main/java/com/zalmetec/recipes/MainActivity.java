@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 			createFTPConnection();
 			// Dictionaries are loaded before the page is built, because the list screens read from
 			// GameState.
-			GameState.getGameStateInstence().loadAudioDictionary();
-			GameState.getGameStateInstence().loadVideoDictionary();
+			GameState.getGameStateInstance().loadAudioDictionary();
+			GameState.getGameStateInstance().loadVideoDictionary();
 			layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			view = layoutInflater.inflate(R.layout.activity_main, null);
 			setContentView(view);
@@ -291,10 +291,10 @@ public class MainActivity extends Activity {
 					// through mHandler.
 					mHandler.sendEmptyMessage(SHOWDIALOG);
 					FTPClientHandler.getInstance().ftpConnect("ftp.songhost.example", "FTP_USERNAME", "FTP_PASSWORD", 21);
-					// The CSV is downloaded only if the server accepted the directory change.
+					// The song list is downloaded only if the server accepted the directory change.
 					boolean status = FTPClientHandler.getInstance().ftpChangeDirectory("public_html/Songs/");
 					if (status) {
-						FTPClientHandler.getInstance().downloadCSVFileFromFTP(getApplicationContext());
+						FTPClientHandler.getInstance().downloadSongListFromServer(getApplicationContext());
 					} else {
 						Log.i("Main Activiy", "Directory Not Changed");
 					}

@@ -52,7 +52,7 @@ public class SearchFunctionality extends ListActivity {
 		if (sText.length() <= 0) {
 			return;
 		}
-		results = GameState.getGameStateInstence().searchSongs(sText);
+		results = GameState.getGameStateInstance().searchSongs(sText);
 		setListAdapter(new FolderRowAdapter(results, getApplicationContext()));
 	}
 

@@ -26,7 +26,7 @@ public class DownloadService extends IntentService {
     public static final String EXTRA_URL = "extra_url";
     public static final String FILE_NAME = "extra_name";
     public static final String APP_NAME = "extra_app";
-    public static final String Class_REF = "extra_class";
+    public static final String CLASS_REF = "extra_class";
     public DownloadService() {
         super("DownloadService");
     }
@@ -68,7 +68,7 @@ public class DownloadService extends IntentService {
             String app_name = intent.getStringExtra(APP_NAME);
             // When true, a finished download refreshes imageDialog instead of showing the "Saved"
             // dialog.
-            boolean isCallBAck = intent.getBooleanExtra(Class_REF, false);
+            boolean isCallBack = intent.getBooleanExtra(CLASS_REF, false);
 
             try {
                 if (!_url.startsWith("http"))
@@ -99,7 +99,7 @@ public class DownloadService extends IntentService {
                     throw new IOException("Invalid file name: " + _name);
                 }
                 // An existing file is kept and no download is written; the input stream is closed.
-                boolean isExist = Utils.ValidatFileExist(path + "/" + _name);
+                boolean isExist = Utils.ValidateFileExist(path + "/" + _name);
                 if (isExist) {
                     in.close();
                     mHandler.sendEmptyMessage(HIDEDIALOG);
@@ -119,7 +119,7 @@ public class DownloadService extends IntentService {
                     fileStream.close();
                 }
 
-                if(isCallBAck){
+                if(isCallBack){
                     if(imageDialog != null)
                         imageDialog.updateImage();
                 }
