@@ -131,8 +131,7 @@ public class FTPClientHandler {
 	 * */
 	public String ftpGetCurrentWorkingDirectory() {
 		try {
-			String workingDir = mFTPClient.printWorkingDirectory();
-			return workingDir;
+			return mFTPClient.printWorkingDirectory();
 		} catch (Exception e) {
 			Log.d(TAG, "Error: could not get current working directory.");
 		}
@@ -434,8 +433,7 @@ public class FTPClientHandler {
 		}
 		private void downloadThumbFromFtp(FTPFile file,String filePath) {
 			String _url = "ftp.songhost.example" + filePath +"/"+file.getName();
-			String dirFilePath = filePath;
-			dirFilePath = dirFilePath.replace("public_html/", "");
+			String dirFilePath = filePath.replace("public_html/", "");
 			_url = _url.replace("ftp.", "");
 			_url = _url.replace("public_html/", "");
 			_url=_url.replace(" ","%20");

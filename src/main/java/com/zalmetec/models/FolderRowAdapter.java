@@ -53,7 +53,7 @@ public class FolderRowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(context,
+			convertView = RelativeLayout.inflate(context,
 					context.getResources().getIdentifier("foldercatrow",
 							"layout", context.getPackageName()), null);
 		}

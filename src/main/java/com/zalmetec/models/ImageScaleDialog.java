@@ -537,9 +537,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 					ShowSeekBar(true);
 					ShowPlayButton(true);
 
-					// Both calls make the same check; the block is entered whenever fPath looks
-					// remote.
-					if (isOnlineVideoFile(entity)
+					if (isOnlineAudioFile(entity)
 							|| isOnlineVideoFile(entity)) {
 						if (ConnectivityUtils.isConnectedToInternet()) {
 							if (isOnlineAudioFile(entity)
@@ -702,7 +700,6 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 */
 	private void PlayOnlineAudio() {
 		Entity entity = entities.get(currentPos);
-		String path = entity.getfName();
 		File file = new File(entity.getfPath());
 		player = PlayAudioSound(file, false);
 		SetFileThumbnail(file.getPath());
@@ -735,7 +732,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	}
 
 	public void loadImage(String url, ImageView image) {
-		String _url = new String(url);
+		String _url = url;
 		_url = _url.replace("ftp.", "");
 		_url = _url.replace("public_html/", "");
 		_url = _url.replace(" ", "%20");
@@ -808,8 +805,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		Entity entity = entities.get(currentPos);
 
 		try {
-			MediaMetadataRetriever metaRetriever;
-			metaRetriever = new MediaMetadataRetriever();
+			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(path);
 			byte[] art = metaRetriever.getEmbeddedPicture();
 			metaRetriever.release();
@@ -873,7 +869,6 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	private void PlayVidOnline() {
 		mHandler.sendEmptyMessage(HIDEDIALOG);
 		Entity entity = entities.get(currentPos);
-		String path = entity.getfPath();
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		File file = new File(entity.getfPath());
@@ -1015,7 +1010,6 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		seekBar.setEnabled(true);
 		seekBar.setClickable(true);
 		seekBar.setFocusable(true);
-		seekBar.setEnabled(true);
 		seekBar.bringToFront();
 
 		thread = new Thread(new Runnable() {
@@ -1192,11 +1186,6 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 					}
 					albumName.setText(albumtitle);
 				}
-				if (duration != null) {
-					TimeModel tModel = Utils.ConvertTimeFromMill(Long
-							.parseLong(duration));
-					long l = tModel.getMin() + tModel.getSec();
-				}
 				setMaxTime(Long.parseLong(duration));
 
 			}
@@ -1209,7 +1198,6 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		if (player != null) {
 			player.reset();
 			player.release();
-			player = null;
 			player = null;
 		}
 	}
@@ -1333,59 +1321,35 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * names ending in it.
 	 */
 	private boolean isAudioFile(Entity entity) {
-		boolean OfflineAudioFile = false;
-
-		if (entity.getfName().toLowerCase().contains(".ogg")
+		return entity.getfName().toLowerCase().contains(".ogg")
 				|| entity.getfName().toLowerCase().contains(".mp3")
-				|| entity.getfName().toLowerCase().contains(".wav")) {
-			OfflineAudioFile = true;
-		}
-
-		return OfflineAudioFile;
+				|| entity.getfName().toLowerCase().contains(".wav");
 	}
 
 	private boolean isOnlineAudioFile(Entity entity) {
-		boolean OnlinelineAudioFile = false;
-
-		if (entity.getfPath().toLowerCase()
+		return entity.getfPath().toLowerCase()
 				.contains("ftp.songhost.example".toLowerCase())
 				|| entity.getfPath().toLowerCase().contains("http://")
-				|| entity.getfPath().toLowerCase().contains("https://")) {
-			OnlinelineAudioFile = true;
-		}
-
-		return OnlinelineAudioFile;
+				|| entity.getfPath().toLowerCase().contains("https://");
 	}
 
 	private boolean isOnlineVideoFile(Entity entity) {
-		boolean OnlinelineAudioFile = false;
-
-		if (entity.getfPath().toLowerCase()
+		return entity.getfPath().toLowerCase()
 				.contains("ftp.songhost.example".toLowerCase())
 				|| entity.getfPath().toLowerCase().contains("http://")
-				|| entity.getfPath().toLowerCase().contains("https://")) {
-			OnlinelineAudioFile = true;
-		}
-
-		return OnlinelineAudioFile;
+				|| entity.getfPath().toLowerCase().contains("https://");
 	}
 
 	/**
 	 * Same substring test as isAudioFile, applied to the video extensions.
 	 */
 	private boolean isVideoFile(Entity entity) {
-		boolean OnlinelineAudioFile = false;
-
-		if (entity.getfName().toLowerCase().contains(".wmv")
+		return entity.getfName().toLowerCase().contains(".wmv")
 				|| entity.getfName().toLowerCase().contains(".avi")
 				|| entity.getfName().toLowerCase().contains(".3gp")
 				|| entity.getfName().toLowerCase().contains(".mov")
 				|| entity.getfName().toLowerCase().contains(".mkv")
-				|| entity.getfName().toLowerCase().contains(".mp4")) {
-			OnlinelineAudioFile = true;
-		}
-
-		return OnlinelineAudioFile;
+				|| entity.getfName().toLowerCase().contains(".mp4");
 	}
 
 	/**
@@ -1394,13 +1358,10 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * "...". An unreadable file also shows "Unknown".
 	 */
 	private void SetFileAlbumName(String path) {
-		Entity entity = entities.get(currentPos);
 		try {
 			MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 			metaRetriever.setDataSource(path);
 
-			metaRetriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			String albumtitle = metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 			String artisttitle = metaRetriever

@@ -52,7 +52,7 @@ public class MainScreenAdapter extends BaseAdapter {
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(
+			convertView = RelativeLayout.inflate(
 					context,
 					context.getResources().getIdentifier("catrow", "layout",
 							context.getPackageName()), null);

@@ -56,7 +56,7 @@ public class RowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (RelativeLayout) RelativeLayout.inflate(context,
+			convertView = RelativeLayout.inflate(context,
 					context.getResources().getIdentifier("catrow", "layout",
 							context.getPackageName()), null);
 		}

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -156,7 +155,7 @@ public class CategoryActivity extends ListActivity {
 		// else gives the folder view with its thumbnail and count. An empty list gets the plain
 		// layout with no rows.
 		if (itemsList.size() > 0) {
-			item = (Entity) itemsList.get(0);
+			item = itemsList.get(0);
 			if (Utils.isDirectory(item.getfName()) || (item.getfPath().contains("ftp.songhost.example") && item.isDirectory())) {
 				createOrdinaryView();
 				isFolderView = false;
@@ -308,7 +307,6 @@ public class CategoryActivity extends ListActivity {
 			imageScaleDialog.setEntities(itemsList, position);
 			imageScaleDialog.show();
 		}
-		Log.d("", "");
 	}
 
 	private View.OnClickListener	loadButtonOnClick	= new View.OnClickListener() {

@@ -122,23 +122,17 @@ public class MainActivity extends Activity {
 		names.clear();
 		Resources resources = getResources();
 
-		MainPageEntry dpu = new MainPageEntry(resources.getString(R.string.urdu_totky_key), resources.getString(com.app.credentials.R.string.app_name));
-		names.add(dpu);
+		names.add(new MainPageEntry(resources.getString(R.string.urdu_totky_key), resources.getString(com.app.credentials.R.string.app_name)));
 
-		MainPageEntry sfa = new MainPageEntry(resources.getString(R.string.send_to_frnd_key), resources.getString(R.string.send_to_frnd_val));
-		names.add(sfa);
+		names.add(new MainPageEntry(resources.getString(R.string.send_to_frnd_key), resources.getString(R.string.send_to_frnd_val)));
 
-		MainPageEntry ra = new MainPageEntry(resources.getString(R.string.rate_app_key), resources.getString(R.string.rate_app_val));
-		names.add(ra);
+		names.add(new MainPageEntry(resources.getString(R.string.rate_app_key), resources.getString(R.string.rate_app_val)));
 
-		MainPageEntry sfk = new MainPageEntry(resources.getString(R.string.send_feedback_key), resources.getString(R.string.send_feedback_val));
-		names.add(sfk);
+		names.add(new MainPageEntry(resources.getString(R.string.send_feedback_key), resources.getString(R.string.send_feedback_val)));
 
-		MainPageEntry srk = new MainPageEntry(resources.getString(R.string.search_key), resources.getString(R.string.search_val));
-		names.add(srk);
+		names.add(new MainPageEntry(resources.getString(R.string.search_key), resources.getString(R.string.search_val)));
 
-		MainPageEntry ow = new MainPageEntry(resources.getString(R.string.our_work_key), resources.getString(R.string.our_work_val));
-		names.add(ow);
+		names.add(new MainPageEntry(resources.getString(R.string.our_work_key), resources.getString(R.string.our_work_val)));
 
 	}
 
@@ -213,17 +207,10 @@ public class MainActivity extends Activity {
 		MainPageEntry entry = (MainPageEntry) clickedItem.getTag();
 		String key = entry.getKeyString();
 		try {
-			// toString gives "class com.zalmetec.recipeslogic.MainFunctionsExecutor"; removing
-			// "class " leaves the name that Class.forName needs.
-			String x = MainFunctionsExecutor.class.toString();
-			x = x.replace("class ", "");
-			Class<?> tempClass = Class.forName(x);
-
-			MainFunctionsExecutor retobj = new MainFunctionsExecutor();
 			// An unknown key throws NoSuchMethodException; that is caught and logged, and the
 			// click does nothing.
-			Method temp = tempClass.getMethod(key);
-			temp.invoke(retobj);
+			Method temp = MainFunctionsExecutor.class.getMethod(key);
+			temp.invoke(new MainFunctionsExecutor());
 
 		} catch (Exception e) {
 			e.printStackTrace();

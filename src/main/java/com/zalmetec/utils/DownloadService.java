@@ -80,7 +80,6 @@ public class DownloadService extends IntentService {
 
                 InputStream in = new BufferedInputStream(url_con
                         .getInputStream());
-                getApplication().getAssets();
 
                 // Falls back to the folder named in the intent if the resource-based folder check
                 // throws.

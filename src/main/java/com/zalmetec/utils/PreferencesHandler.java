@@ -11,7 +11,7 @@ public class PreferencesHandler {
      */
     public static synchronized void saveDBVersion(Context context,int version) {
 
-        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, 0);
+        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
         e.putInt(Constants.DATABASEVERSION, version);
         e.commit();
@@ -22,7 +22,7 @@ public class PreferencesHandler {
      */
     public static synchronized void clearPreferences(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, 0);
+        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
         e.clear();
         e.commit();
@@ -31,7 +31,7 @@ public class PreferencesHandler {
      * Returns 0 when no version has been saved yet or after clearPreferences.
      */
     public static int getDataBaseVersion(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, 0);
+        SharedPreferences pref = context.getSharedPreferences(Constants.DATA, Context.MODE_PRIVATE);
         return pref.getInt(Constants.DATABASEVERSION, 0);
     }
 
