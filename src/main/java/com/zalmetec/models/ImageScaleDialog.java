@@ -370,7 +370,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * Registers the current entry's file, located on storage by its name, as an audio row in
 	 * MediaStore flagged as a ringtone only, then makes that row the default phone ringtone.
 	 */
-	private void ringToneListener() {
+	private void setAsRingtone() {
 		Entity entity = entities.get(currentPos);
 		File file = Utils.openFileFromSD(context, com.app.credentials.R.string.app_name,
 				entity.getfName());
@@ -410,10 +410,10 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	}
 
 	/**
-	 * Same steps as ringToneListener, but the row is flagged as a notification and is set as the
+	 * Same steps as setAsRingtone, but the row is flagged as a notification and is set as the
 	 * default notification sound.
 	 */
-	private void messageToneListener() {
+	private void setAsMessageTone() {
 		Entity entity = entities.get(currentPos);
 		File file = Utils.openFileFromSD(context, com.app.credentials.R.string.app_name,
 				entity.getfName());
@@ -1517,11 +1517,11 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 
 		menu.add(MENU_GROUP_ADD, MENU_RINGTONE, 1, R.string.setasRingtone)
 				.setIcon(R.drawable.smsring)
-				.setOnMenuItemClickListener(ringToneList);
+				.setOnMenuItemClickListener(ringToneListener);
 
 		menu.add(0, MENU_MESSAGETONE, 1, R.string.setasMessagetone)
 				.setIcon(R.drawable.setasring)
-				.setOnMenuItemClickListener(messageToneList);
+				.setOnMenuItemClickListener(messageToneListener);
 
 		menu.add(0, MENU_DOWNLOAD, 1, R.string.imagedownloadpage)
 				.setIcon(R.drawable.downnormal)
@@ -1542,7 +1542,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 	 * Returning false leaves the selection open to further menu handling; the other listeners
 	 * return true and consume it.
 	 */
-	MenuItem.OnMenuItemClickListener messageToneList = new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener messageToneListener = new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
@@ -1560,7 +1560,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 		}
 	};
 	
-	MenuItem.OnMenuItemClickListener ringToneList = new MenuItem.OnMenuItemClickListener() {
+	MenuItem.OnMenuItemClickListener ringToneListener = new MenuItem.OnMenuItemClickListener() {
 		
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
@@ -1604,7 +1604,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
 				       
-				    	ringToneListener();
+				    	setAsRingtone();
 						dialog.dismiss();
 				    }
 				});
@@ -1630,7 +1630,7 @@ public class ImageScaleDialog extends Dialog implements Handler.Callback,
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
 				       
-				    	messageToneListener();
+				    	setAsMessageTone();
 						dialog.dismiss();
 				    }
 				});
