@@ -54,7 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 2 to 7 on the bundled folder Melodies: Evening_Tune.wav, Morning_Tune.wav, Sunset_Clip.mp4.
+ * Browsing, playing, muting, video, download and tones on the bundled folder Melodies:
+ * Evening_Tune.wav, Morning_Tune.wav, Sunset_Clip.mp4.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundledTracksTest {

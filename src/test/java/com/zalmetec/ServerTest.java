@@ -58,7 +58,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Jobs 6 (server track), 11 to 14 against the content-server stand-in.
+ * Server track download, catalogue sync, server browsing and streaming, FTP file operations and
+ * the FTP tree walk, against the content-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
